@@ -1,0 +1,65 @@
+package com.DalveRio.GameLib.News;
+
+import com.DalveRio.GameLib.Downloader.DownloadThread;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import org.andengine.util.debug.Debug;
+
+/**
+ * Starts a download and polls its state every 200 ms on a timer thread.
+ */
+public class NewsClass {
+    public enum NewsClassStatus { Error, NoFileError, Downloading, Ready };
+    private String downloadFile;
+    private Vector<NewsData> news;
+    private Timer timer;
+    private NewsClassStatus status = NewsClassStatus.Downloading;
+    private DownloadThread downloadThread = new DownloadThread();
+
+    public NewsClass(String url, String tmpDir){
+        Debug.d("-------News Class starting downloadThread");
+        downloadThread.run(url, tmpDir);
+        Debug.d("--------News Class back from downloadThread");
+        
+        // tmpDir plus the URL's last segment, e.g. "a/b/news.xml" with "tmp/" gives
+        // "tmp/news.xml". tmpDir needs its own trailing separator.
+        downloadFile = tmpDir + url.substring(url.lastIndexOf('/')+1);
+        timer = new Timer();
+        timer.schedule(new Timeout(), 200, 200);
+    }
+    public NewsClassStatus getStatus(){ return status; }
+    /**
+     * Returns null until the status is Ready.
+     */
+    public Vector<NewsData> getNews(){
+        if(status != NewsClassStatus.Ready){
+            Debug.d("News Class Error loading file");
+            return null;
+        }
+        return news;
+    }
+
+    private class Timeout extends TimerTask {
+        @Override
+        public void run() {
+            // Only this branch cancels the timer. The error states keep polling and can still
+            // change.
+            if(downloadThread.status() == 6)  { // download ready
+                NewsXmlUtils  newsXml = new NewsXmlUtils();
+                // The parse result may be null, yet the status still becomes Ready.
+                news = newsXml.loadDownload(downloadFile);
+                timer.cancel();
+                status = NewsClassStatus.Ready;
+                Debug.d("----------News is now ready!");
+            }
+            else if(downloadThread.status() == 1)  // download error
+                status = NewsClassStatus.Error;
+            else if(downloadThread.status() == 0)  // no file
+                status = NewsClassStatus.NoFileError;
+        }
+    }
+        
+}

@@ -1,0 +1,54 @@
+package com.DalveRio.GameLib.News;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.andengine.util.debug.Debug;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+public class NewsXmlUtils {
+	/**
+	 * Returns null on configuration, SAX or IO errors, otherwise the handler's list, which may be
+	 * empty.
+	 */
+	public Vector<NewsData> loadDownload(String file) {
+	    Vector<NewsData> list = null;
+	    file.replace("sbf", "");
+	    Debug.d("Loading Download " + file);
+
+	    try {
+    		SAXParserFactory spf = SAXParserFactory.newInstance();
+    		SAXParser sp = spf.newSAXParser();
+    		XMLReader xr = sp.getXMLReader();
+    		// do not resolve external entities from the downloaded file
+    		try {
+    		    xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    		    xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    		} catch (SAXException fe) {
+    		    Debug.d("sax feature error " + fe);
+    		}
+    		
+    		NewsXmlHandler dataHandler = new NewsXmlHandler();
+    		xr.setContentHandler(dataHandler);
+
+    		xr.parse(new InputSource(new FileInputStream(file)));
+
+            list = dataHandler.getData();
+            
+		} catch (ParserConfigurationException pce) {
+		    Debug.d("sax parse error " + pce);
+		} catch (SAXException se) {
+		    Debug.d("sax error "+ se); 
+		} catch (IOException ioe) {
+		    Debug.d("sax parse io error "+ ioe);
+		}
+	    return list;
+	}
+}
