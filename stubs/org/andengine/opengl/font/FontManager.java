@@ -1,0 +1,11 @@
+// Stand-in for the AndEngine 2D engine, which no registry here serves: no rendering, only what this project calls.
+package org.andengine.opengl.font;
+
+/** Nothing is uploaded to a GPU here. */
+public class FontManager {
+	public void loadFont(Font pFont) {
+	}
+
+	public void loadFonts(Font... pFonts) {
+	}
+}
