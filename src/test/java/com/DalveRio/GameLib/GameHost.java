@@ -1,0 +1,104 @@
+package com.DalveRio.GameLib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.DalveRio.GameLib.News.NewsClass;
+import com.ValmeNex.TriTowersFree.TriTowersFree;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import org.andengine.entity.Entity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Plays Android's part for the tests and the start: launches, time, touches and reading state. */
+public final class GameHost {
+	private static HttpServer server;
+
+	/** A URL on this machine's news server, which serves the test resources under news/. */
+	public static synchronized String newsUrl(String file) throws Exception {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> {
+				try (InputStream in = GameHost.class.getResourceAsStream("/news" + exchange.getRequestURI().getPath())) {
+					byte[] body = in == null ? new byte[0] : in.readAllBytes();
+					exchange.sendResponseHeaders(in == null ? 404 : 200, in == null ? -1 : body.length);
+					exchange.getResponseBody().write(body);
+				}
+				exchange.close();
+			});
+			server.start();
+		}
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + file;
+	}
+
+	/** Launches the game, waits for its news download to end, and lets the 2 s splash pass. */
+	public static ActivityController<TriTowersFree> start(String newsUrl) throws Exception {
+		ActivityController<TriTowersFree> controller = Robolectric.buildActivity(TriTowersFree.class);
+		controller.get().newsUrl = newsUrl;
+		controller.setup();
+		long end = System.currentTimeMillis() + 10000;
+		while (controller.get().newsInfo.getStatus() == NewsClass.NewsClassStatus.Downloading && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		idle(2.1);
+		return controller;
+	}
+
+	public static ActivityController<TriTowersFree> start() throws Exception {
+		return start(newsUrl("news.xml"));
+	}
+
+	public static void idle(double seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(seconds * 1000)));
+	}
+
+	/** A touch at camera coordinates (y up) on the activity's render view. */
+	public static void touch(Activity activity, int action, float x, float y) {
+		View view = get(activity, "mRenderSurfaceView");
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x * view.getWidth() / 800f, at[1] + (480 - y) * view.getHeight() / 480f, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public static void tap(Activity activity, float x, float y) {
+		touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		touch(activity, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Taps the middle of what the entity shows. */
+	public static void tap(Activity activity, Entity entity) {
+		float[] centre = entity.getSceneCenterCoordinates();
+		tap(activity, centre[0], centre[1]);
+	}
+
+	/** Reads a field, private or not, declared by the object's class or a superclass. */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Object object, String name) {
+		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(object);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+}
