@@ -814,7 +814,7 @@ public class TriTowersFree extends TMGActivity {
 					break;
 				}
 				scoreLabel.setText(String.valueOf(score));
-				setMyPosition(bs,convertX(card)+card.getWidth()/2-bs.getWidth()/2,convertY(card)+card.getWidth()/2-bs.getHeight()/2);
+				setMyPosition(bs,convertX(card)+card.getWidth()/2-bs.getWidth()/2,convertY(card)+card.getHeight()/2-bs.getHeight()/2);
 				bs.setVisible(true);
 				bonusLevel++;	
 				Debug.v("TriTowersFree","Playing cardflip");
