@@ -138,7 +138,7 @@ public class AllGames extends PopupActivity implements IOnSceneTouchListener
 		label.setPosition(80f,label.getHeight()/2);
 		TextToUrl newTTU = new TextToUrl();
 		newTTU.text = label;
-		newTTU.url  = "market://details?id=com.ValmeNex.FortressCrackersFree";
+		newTTU.url  = "market://details?id=com.ValmeNex.TriTowersFree";
 		textToUrl.add(newTTU);
 		
 		icon     = new Sprite(0f, 0f, fortressCrackersRegion, mEngine.getVertexBufferObjectManager());
