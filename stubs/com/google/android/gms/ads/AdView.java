@@ -3,9 +3,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
-/** A plain view; loading an ad tells the listener at once that it loaded. */
+/** A plain view; loading an ad leaves a log line and tells the listener at once that it loaded. */
 public class AdView extends View {
 	private AdListener mAdListener;
 
@@ -18,6 +19,7 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest pAdRequest) {
+		Log.i("AdView", "loadAd");
 		if (mAdListener != null) {
 			mAdListener.onAdLoaded();
 		}
