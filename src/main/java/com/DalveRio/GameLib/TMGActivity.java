@@ -253,7 +253,8 @@ public class TMGActivity extends LayoutGameActivity implements IOnSceneTouchList
 		// news is shown at start-up.
 		if(newsUrl.length() > 0)
 		{
-	    	String path = getApplicationContext().getFilesDir().getPath();
+	    	// NewsClass and DownloadThread append the file name to this, so it ends in a separator.
+	    	String path = getApplicationContext().getFilesDir().getPath() + java.io.File.separator;
 	    	newsInfo = new NewsClass(newsUrl,path);
 	    	Debug.d("News is done?");
 		}
