@@ -25,6 +25,8 @@ public class NewsXmlUtils {
 
 	    try {
     		SAXParserFactory spf = SAXParserFactory.newInstance();
+    		// NewsXmlHandler matches localName, which a parser fills only when namespace aware.
+    		spf.setNamespaceAware(true);
     		SAXParser sp = spf.newSAXParser();
     		XMLReader xr = sp.getXMLReader();
     		// do not resolve external entities from the downloaded file
