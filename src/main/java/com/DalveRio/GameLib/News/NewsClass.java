@@ -49,10 +49,10 @@ public class NewsClass {
             // change.
             if(downloadThread.status() == 6)  { // download ready
                 NewsXmlUtils  newsXml = new NewsXmlUtils();
-                // The parse result may be null, yet the status still becomes Ready.
+                // A file that does not parse gives no news: that is an error, not Ready.
                 news = newsXml.loadDownload(downloadFile);
                 timer.cancel();
-                status = NewsClassStatus.Ready;
+                status = news != null ? NewsClassStatus.Ready : NewsClassStatus.Error;
                 Debug.d("----------News is now ready!");
             }
             else if(downloadThread.status() == 1)  // download error
