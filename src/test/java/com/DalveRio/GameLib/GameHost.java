@@ -20,6 +20,7 @@ import java.time.Duration;
 import org.andengine.entity.Entity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Plays Android's part for the tests and the start: launches, time, touches and reading state. */
 public final class GameHost {
@@ -83,6 +84,12 @@ public final class GameHost {
 	public static void tap(Activity activity, Entity entity) {
 		float[] centre = entity.getSceneCenterCoordinates();
 		tap(activity, centre[0], centre[1]);
+	}
+
+	/** The next activity started, for a result or not: Robolectric queues each start in both of its lists. */
+	public static ShadowActivity.IntentForResult nextStarted(Activity activity) {
+		shadowOf(activity).getNextStartedActivity();
+		return shadowOf(activity).getNextStartedActivityForResult();
 	}
 
 	/** Reads a field, private or not, declared by the object's class or a superclass. */

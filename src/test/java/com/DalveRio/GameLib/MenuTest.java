@@ -74,7 +74,7 @@ public class MenuTest {
 	private static ShadowActivity.IntentForResult open(Table table, int item) {
 		table.menu(item);
 		GameHost.idle(0.5);
-		return shadowOf(table.game).getNextStartedActivityForResult();
+		return GameHost.nextStarted(table.game);
 	}
 
 	private static <T extends Activity> T screen(Class<T> type, Intent intent) {
@@ -151,11 +151,11 @@ public class MenuTest {
 		assertEquals(0, table.score());
 		assertEquals("23", table.label("remainingCardsLabel"));
 		assertEquals(28, table.faceUp().size() + 18);
-		Intent allGames = shadowOf(table.game).getNextStartedActivity();
+		Intent allGames = GameHost.nextStarted(table.game).intent;
 		assertEquals(AllGames.class.getName(), allGames.getComponent().getClassName());
 		assertEquals(0, saved().getInt("Game Counter", -1));
 		table.menu(TMGActivity.MENU_NEW_GAME);
-		assertNull(shadowOf(table.game).getNextStartedActivity());
+		assertNull(GameHost.nextStarted(table.game));
 		assertEquals(1, saved().getInt("Game Counter", -1));
 	}
 
@@ -286,7 +286,7 @@ public class MenuTest {
 			float[] centre = text.getSceneCenterCoordinates();
 			float top = Math.min(centre[1] + text.getHeight() / 2, 440), bottom = Math.max(centre[1] - text.getHeight() / 2, 100);
 			GameHost.tap(allGames, centre[0], (top + bottom) / 2);
-			Intent link = shadowOf(allGames).getNextStartedActivity();
+			Intent link = GameHost.nextStarted(allGames).intent;
 			assertEquals(Intent.ACTION_VIEW, link.getAction());
 			assertEquals("market://details?id=com.ValmeNex." + games[i][1], link.getDataString());
 		}

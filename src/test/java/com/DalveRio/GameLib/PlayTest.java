@@ -130,7 +130,7 @@ public class PlayTest {
 		Table table = new Table(GameHost.start().get());
 		int turned = 0;
 		for (int deal = 0; turned == 0 && deal < 100; deal++) {
-			while (!table.playable().isEmpty() || Integer.parseInt(table.label("remainingCardsLabel")) > 0) {
+			while (table.gameState() % 3 == 1 && (!table.playable().isEmpty() || Integer.parseInt(table.label("remainingCardsLabel")) > 0)) {
 				if (table.playable().isEmpty()) {
 					table.draw();
 				} else {
@@ -230,7 +230,7 @@ public class PlayTest {
 	private static ShadowActivity.IntentForResult playUntilGameOver(ActivityController<TriTowersFree> controller) {
 		Table table = new Table(controller.get());
 		ShadowActivity host = shadowOf(controller.get());
-		while (host.getNextStartedActivityForResult() != null) {
+		while (GameHost.nextStarted(controller.get()) != null) {
 			// the instructions opened at the first play
 		}
 		while (host.peekNextStartedActivityForResult() == null) {
@@ -240,8 +240,8 @@ public class PlayTest {
 			GameHost.idle(0.1);
 		}
 		controller.pause();
-		ShadowActivity.IntentForResult scores = host.getNextStartedActivityForResult();
-		assertNull(host.getNextStartedActivityForResult());
+		ShadowActivity.IntentForResult scores = GameHost.nextStarted(controller.get());
+		assertNull(GameHost.nextStarted(controller.get()));
 		assertEquals(Scores.class.getName(), scores.intent.getComponent().getClassName());
 		assertEquals(0, scores.intent.getIntExtra("index", -1));
 		assertEquals(table.score() + ";", scores.intent.getStringExtra("score0").substring(0, String.valueOf(table.score()).length() + 1));

@@ -3,7 +3,6 @@ package com.DalveRio.GameLib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -34,14 +34,14 @@ public class StartTest {
 		assertEquals("1", game.roundLabel.getText().toString());
 		assertEquals("0", game.scoreLabel.getText().toString());
 
-		Intent instructions = shadowOf(game).getNextStartedActivity();
+		Intent instructions = GameHost.nextStarted(game).intent;
 		assertEquals(InfoActivity.class.getName(), instructions.getComponent().getClassName());
 		assertEquals("Instructions", instructions.getStringExtra("title"));
 		assertEquals(game.instructions[8], instructions.getStringExtra("info8"));
 
 		TriTowersFree later = GameHost.start().get();
-		for (Intent started; (started = shadowOf(later).getNextStartedActivity()) != null;) {
-			assertNotEquals(InfoActivity.class.getName(), started.getComponent().getClassName());
+		for (ShadowActivity.IntentForResult started; (started = GameHost.nextStarted(later)) != null;) {
+			assertNotEquals(InfoActivity.class.getName(), started.intent.getComponent().getClassName());
 		}
 	}
 }
