@@ -1,13 +1,20 @@
 package com.DalveRio.GameLib;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.DalveRio.GameLib.Button.Button;
+import com.DalveRio.GameLib.List.AGList;
+import com.DalveRio.GameLib.List.AGListItem;
 import com.DalveRio.GameLib.News.NewsClass;
 import com.ValmeNex.TriTowersFree.TriTowersFree;
 import com.sun.net.httpserver.HttpServer;
@@ -16,9 +23,13 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Vector;
 
 import org.andengine.entity.Entity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -60,6 +71,12 @@ public final class GameHost {
 		return start(newsUrl("news.xml"));
 	}
 
+	/** Starts the game past its first play, with the news read up to lastNews. */
+	public static TriTowersFree startAgain(String newsFile, int lastNews) throws Exception {
+		saved().edit().putBoolean("firstPlay", false).putInt("lastNews", lastNews).commit();
+		return start(newsUrl(newsFile)).get();
+	}
+
 	public static void idle(double seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(seconds * 1000)));
 	}
@@ -90,6 +107,34 @@ public final class GameHost {
 	public static ShadowActivity.IntentForResult nextStarted(Activity activity) {
 		shadowOf(activity).getNextStartedActivity();
 		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	public static SharedPreferences saved() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE);
+	}
+
+	/** Builds a screen the game started, from the intent it sent. */
+	public static <T extends Activity> T screen(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle(0.1);
+		return activity;
+	}
+
+	/** Taps what the activity's button shows. */
+	public static void press(Activity activity, String button) {
+		tap(activity, GameHost.<Sprite>get(GameHost.<Button>get(activity, button), "mUpButton"));
+	}
+
+	/** The rows of the list on a library screen. */
+	public static Vector<AGListItem> rows(Activity screen) {
+		Scene scene = get(screen, "mScene");
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			if (scene.getChildByIndex(i) instanceof AGList) {
+				return get(scene.getChildByIndex(i), "items");
+			}
+		}
+		throw new AssertionError("no list");
 	}
 
 	/** Reads a field, private or not, declared by the object's class or a superclass. */

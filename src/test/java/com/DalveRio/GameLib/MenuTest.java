@@ -2,17 +2,14 @@ package com.DalveRio.GameLib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
@@ -20,29 +17,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.DalveRio.GameLib.AllGames.AllGames;
-import com.DalveRio.GameLib.Button.Button;
 import com.DalveRio.GameLib.ComboBox.ComboBox;
 import com.DalveRio.GameLib.InfoActivity.InfoActivity;
-import com.DalveRio.GameLib.List.AGList;
 import com.DalveRio.GameLib.List.AGListItem;
 import com.DalveRio.GameLib.OptionsActivity.OptionsActivity;
 import com.DalveRio.GameLib.Scores.Scores;
 import com.ValmeNex.TriTowersFree.R;
 import com.ValmeNex.TriTowersFree.TriTowersFree;
 
-import java.util.List;
 import java.util.Vector;
 
 import org.andengine.entity.Entity;
-import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.menu.item.IMenuItem;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,14 +42,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MenuTest {
-	private static SharedPreferences saved() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE);
-	}
-
-	/** Starts the game past its first play, with the instructions it opened put aside. */
 	private static Table startAgain() throws Exception {
-		saved().edit().putBoolean("firstPlay", false).putInt("lastNews", 99).commit();
-		return new Table(GameHost.start().get());
+		return new Table(GameHost.startAgain("news.xml", 99));
 	}
 
 	private static void key(Activity activity, int keyCode) {
@@ -68,35 +53,6 @@ public class MenuTest {
 
 	private static int ad(TriTowersFree game) {
 		return game.findViewById(R.id.ad).getVisibility();
-	}
-
-	/** The intent the game started for the menu item, after the 0.2 s timer ran the action. */
-	private static ShadowActivity.IntentForResult open(Table table, int item) {
-		table.menu(item);
-		GameHost.idle(0.5);
-		return GameHost.nextStarted(table.game);
-	}
-
-	private static <T extends Activity> T screen(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		GameHost.idle(0.1);
-		return activity;
-	}
-
-	/** Taps what a library screen's button shows. */
-	private static void press(Activity screen, String button) {
-		GameHost.tap(screen, GameHost.<Sprite>get(GameHost.<Button>get(screen, button), "mUpButton"));
-	}
-
-	/** The rows of the list on a library screen's scene. */
-	private static Vector<AGListItem> rows(Activity screen) {
-		Scene scene = GameHost.get(screen, "mScene");
-		for (int i = 0; i < scene.getChildCount(); i++) {
-			if (scene.getChildByIndex(i) instanceof AGList) {
-				return GameHost.get(scene.getChildByIndex(i), "items");
-			}
-		}
-		throw new AssertionError("no list");
 	}
 
 	@Test
@@ -141,7 +97,7 @@ public class MenuTest {
 
 	@Test
 	public void newGameDealsAFreshGameAndEveryTwelfthOpensAllGames() throws Exception {
-		saved().edit().putInt("Game Counter", 10).commit();
+		GameHost.saved().edit().putInt("Game Counter", 10).commit();
 		Table table = startAgain();
 		table.press("takeScore");
 		GameHost.idle(7);
@@ -153,37 +109,37 @@ public class MenuTest {
 		assertEquals(28, table.faceUp().size() + 18);
 		Intent allGames = GameHost.nextStarted(table.game).intent;
 		assertEquals(AllGames.class.getName(), allGames.getComponent().getClassName());
-		assertEquals(0, saved().getInt("Game Counter", -1));
+		assertEquals(0, GameHost.saved().getInt("Game Counter", -1));
 		table.menu(TMGActivity.MENU_NEW_GAME);
 		assertNull(GameHost.nextStarted(table.game));
-		assertEquals(1, saved().getInt("Game Counter", -1));
+		assertEquals(1, GameHost.saved().getInt("Game Counter", -1));
 	}
 
 	@Test
 	public void scoresShowsTheModesTableAndClearingEmptiesOnlyThatTable() throws Exception {
-		saved().edit().putInt("Score0", 5000).putString("Date0", "12/01/2026").putString("Time0", "10:00").putInt("ClearScore0", 7000).commit();
+		GameHost.saved().edit().putInt("Score0", 5000).putString("Date0", "12/01/2026").putString("Time0", "10:00").putInt("ClearScore0", 7000).commit();
 		Table table = startAgain();
 		assertEquals("5,000", table.label("highScoreLabel"));
-		ShadowActivity.IntentForResult shown = open(table, TMGActivity.MENU_SCORES);
+		ShadowActivity.IntentForResult shown = table.open(TMGActivity.MENU_SCORES);
 		assertEquals(Scores.class.getName(), shown.intent.getComponent().getClassName());
 		assertEquals("3 Round - Top Scores", shown.intent.getStringExtra("title"));
 		assertEquals("5000;12/01/2026;10:00", shown.intent.getStringExtra("score0"));
 		assertEquals("0;;", shown.intent.getStringExtra("score19"));
 
-		Scores scores = screen(Scores.class, new Intent(shown.intent).putExtra("index", 1));
-		Vector<AGListItem> rows = rows(scores);
+		Scores scores = GameHost.screen(Scores.class, new Intent(shown.intent).putExtra("index", 1));
+		Vector<AGListItem> rows = GameHost.rows(scores);
 		assertEquals(21, rows.size());
 		assertEquals("5,000", ((Text) rows.get(1).getChildByIndex(1)).getText().toString());
 		assertEquals(51, android.graphics.Color.alpha(rows.get(2).getColor()));
 		assertEquals(0, android.graphics.Color.alpha(rows.get(1).getColor()));
 
-		press(scores, "clearButton");
+		GameHost.press(scores, "clearButton");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you really want to clear all scores?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		GameHost.idle(0.1);
 		assertFalse(scores.isFinishing());
-		press(scores, "clearButton");
+		GameHost.press(scores, "clearButton");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		GameHost.idle(0.1);
 		assertTrue(scores.isFinishing());
@@ -192,11 +148,11 @@ public class MenuTest {
 		shadowOf(table.game).receiveResult(shown.intent, shadowOf(scores).getResultCode(), result);
 		GameHost.idle(0.1);
 		assertEquals("0", table.label("highScoreLabel"));
-		assertEquals(0, saved().getInt("Score0", -1));
-		assertEquals(7000, saved().getInt("ClearScore0", -1));
+		assertEquals(0, GameHost.saved().getInt("Score0", -1));
+		assertEquals(7000, GameHost.saved().getInt("ClearScore0", -1));
 
-		Scores closed = screen(Scores.class, shown.intent);
-		press(closed, "closeButton");
+		Scores closed = GameHost.screen(Scores.class, shown.intent);
+		GameHost.press(closed, "closeButton");
 		assertTrue(closed.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(closed).getResultCode());
 		assertFalse(shadowOf(closed).getResultIntent().hasExtra("clearScores"));
@@ -205,18 +161,18 @@ public class MenuTest {
 	@Test
 	public void instructionsAndAboutListTheirLinesAndAboutLinksTheContact() throws Exception {
 		Table table = startAgain();
-		Intent instructions = open(table, TMGActivity.MENU_INSTRUCTIONS).intent;
+		Intent instructions = table.open(TMGActivity.MENU_INSTRUCTIONS).intent;
 		assertEquals(InfoActivity.class.getName(), instructions.getComponent().getClassName());
-		InfoActivity info = screen(InfoActivity.class, instructions);
-		Vector<AGListItem> rows = rows(info);
+		InfoActivity info = GameHost.screen(InfoActivity.class, instructions);
+		Vector<AGListItem> rows = GameHost.rows(info);
 		assertEquals(table.game.instructions.length, rows.size());
 		assertEquals(table.game.instructions[0], ((Text) rows.get(0).getChildByIndex(0)).getText().toString());
 		assertEquals("Instructions", GameHost.<Text>get(info, "title").getText().toString());
-		press(info, "closeButton");
+		GameHost.press(info, "closeButton");
 		assertTrue(info.isFinishing());
 
-		InfoActivity about = screen(InfoActivity.class, open(table, TMGActivity.MENU_ABOUT).intent);
-		assertEquals(table.game.about.length, rows(about).size());
+		InfoActivity about = GameHost.screen(InfoActivity.class, table.open(TMGActivity.MENU_ABOUT).intent);
+		assertEquals(table.game.about.length, GameHost.rows(about).size());
 		assertEquals("About", GameHost.<Text>get(about, "title").getText().toString());
 		TextView contact = GameHost.get(about, "text");
 		assertEquals("Contact: contact@mail.example", contact.getText().toString());
@@ -226,12 +182,12 @@ public class MenuTest {
 
 	@Test
 	public void optionsAreChosenInComboBoxesSavedAndApplied() throws Exception {
-		saved().edit().putInt("ClearScore0", 7000).commit();
+		GameHost.saved().edit().putInt("ClearScore0", 7000).commit();
 		Table table = startAgain();
-		ShadowActivity.IntentForResult shown = open(table, TMGActivity.MENU_OPTIONS);
+		ShadowActivity.IntentForResult shown = table.open(TMGActivity.MENU_OPTIONS);
 		assertEquals("Game Mode:3 Rounds:While Clear", shown.intent.getStringExtra("option0"));
 		assertEquals("Sound:On:Off", shown.intent.getStringExtra("option1"));
-		OptionsActivity options = screen(OptionsActivity.class, shown.intent);
+		OptionsActivity options = GameHost.screen(OptionsActivity.class, shown.intent);
 		Vector<ComboBox> combos = GameHost.get(options, "combos");
 		String[] choices = { "While Clear", "Off" };
 		for (int i = 0; i < 2; i++) {
@@ -244,7 +200,7 @@ public class MenuTest {
 			}
 			assertEquals(choices[i], combos.get(i).currentText());
 		}
-		press(options, "closeButton");
+		GameHost.press(options, "closeButton");
 		Intent result = shadowOf(options).getResultIntent();
 		assertEquals("Game Mode:While Clear", result.getStringExtra("options0"));
 		assertEquals("Sound:Off", result.getStringExtra("options1"));
@@ -257,8 +213,8 @@ public class MenuTest {
 		assertEquals("1", table.label("roundLabel"));
 		assertEquals(0, table.score());
 		assertEquals("7,000", table.label("highScoreLabel"));
-		assertEquals("While Clear", saved().getString("Game Mode", null));
-		assertEquals("Off", saved().getString("Sound", null));
+		assertEquals("While Clear", GameHost.saved().getString("Game Mode", null));
+		assertEquals("Off", GameHost.saved().getString("Sound", null));
 		table.draw();
 		table.press("takeScore");
 		assertEquals(flips, Table.played("cardflip.ogg"));
@@ -272,9 +228,9 @@ public class MenuTest {
 	@Test
 	public void allGamesLinksEachDescriptionToItsOwnGame() throws Exception {
 		Table table = startAgain();
-		Intent intent = open(table, TMGActivity.MENU_GAMES).intent;
-		AllGames allGames = screen(AllGames.class, intent);
-		Vector<AGListItem> rows = rows(allGames);
+		Intent intent = table.open(TMGActivity.MENU_GAMES).intent;
+		AllGames allGames = GameHost.screen(AllGames.class, intent);
+		Vector<AGListItem> rows = GameHost.rows(allGames);
 		assertEquals(4, rows.size());
 		String[][] games = { { "TriTowers", "TriTowersFree" }, { "Fortress Crackers", "FortressCrackersFree" },
 				{ "Gorilla Thrilla", "GorillaThrillaFree" }, { "Sum21", "Sum21" } };
@@ -290,7 +246,7 @@ public class MenuTest {
 			assertEquals(Intent.ACTION_VIEW, link.getAction());
 			assertEquals("market://details?id=com.ValmeNex." + games[i][1], link.getDataString());
 		}
-		press(allGames, "closeButton");
+		GameHost.press(allGames, "closeButton");
 		assertTrue(allGames.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(allGames).getResultCode());
 	}

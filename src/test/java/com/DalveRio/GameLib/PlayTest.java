@@ -2,13 +2,11 @@ package com.DalveRio.GameLib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.DalveRio.GameLib.CardDeck.Card;
@@ -22,7 +20,6 @@ import org.andengine.entity.Entity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -257,14 +254,14 @@ public class PlayTest {
 		ActivityController<TriTowersFree> controller = GameHost.start();
 		ShadowActivity.IntentForResult scores = playUntilGameOver(controller);
 		assertEquals("3 Round - Top Scores", scores.intent.getStringExtra("title"));
-		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE);
+		SharedPreferences saved = GameHost.saved();
 		assertEquals(1800, saved.getInt("Score0", 0));
 		assertFalse(saved.contains("ClearScore0"));
 	}
 
 	@Test
 	public void whileClearEndsAtTheFirstRoundNotClearedIntoItsOwnTable() throws Exception {
-		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("MyGamePreferences", Context.MODE_PRIVATE);
+		SharedPreferences saved = GameHost.saved();
 		saved.edit().putString("Game Mode", "While Clear").commit();
 		ShadowActivity.IntentForResult scores = playUntilGameOver(GameHost.start());
 		assertEquals("While Clear - Top Scores", scores.intent.getStringExtra("title"));

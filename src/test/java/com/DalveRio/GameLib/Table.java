@@ -1,6 +1,5 @@
 package com.DalveRio.GameLib;
 
-import com.DalveRio.GameLib.Button.Button;
 import com.DalveRio.GameLib.CardDeck.Card;
 import com.ValmeNex.TriTowersFree.TriTowersFree;
 
@@ -9,7 +8,7 @@ import java.util.List;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.menu.item.IMenuItem;
-import org.andengine.entity.sprite.Sprite;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /** What a player sees and does on the game's table, read from the game as it is dealt. */
@@ -67,7 +66,7 @@ final class Table {
 
 	void take(Card card) { GameHost.tap(game, card); }
 	void draw() { GameHost.tap(game, GameHost.<Entity>get(game, "cardBack")); }
-	void press(String button) { GameHost.tap(game, GameHost.<Sprite>get(GameHost.<Button>get(game, button), "mUpButton")); }
+	void press(String button) { GameHost.press(game, button); }
 
 	/** Opens the menu with the button on the table and touches the item. */
 	void menu(int item) {
@@ -77,6 +76,13 @@ final class Table {
 				GameHost.tap(game, game.mMenuScene.getChildByIndex(i));
 			}
 		}
+	}
+
+	/** Touches the menu item and gives the activity the game started, once the 0.2 s timer ran the action. */
+	ShadowActivity.IntentForResult open(int item) {
+		menu(item);
+		GameHost.idle(0.5);
+		return GameHost.nextStarted(game);
 	}
 
 	/** Deals new games from the menu until one is played out to a clear table. */
