@@ -76,12 +76,4 @@ public class Scene extends Entity {
 		}
 		return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pSceneTouchEvent);
 	}
-
-	@Override
-	protected void onManagedUpdate(float pSecondsElapsed) {
-		super.onManagedUpdate(pSecondsElapsed);
-		if (mChildScene != null) {
-			mChildScene.onUpdate(pSecondsElapsed);
-		}
-	}
 }
