@@ -50,7 +50,7 @@ public class PlayTest {
 				}
 			}
 			if (second == null) {
-				table.draw();
+				table.drawOrDealAgain();
 			}
 		}
 		int flips = Table.played("cardflip.ogg");
@@ -73,7 +73,7 @@ public class PlayTest {
 			}
 		}
 		while (peak(table) == null) {
-			table.draw();
+			table.drawOrDealAgain();
 		}
 		Card covered = peak(table), deal = table.deal();
 		float[] centre = covered.getSceneCenterCoordinates();
@@ -166,7 +166,7 @@ public class PlayTest {
 	public void drawingDealsTheNextCardEndsTheRunAndStopsAtAnEmptyDeck() throws Exception {
 		Table table = new Table(GameHost.start().get());
 		while (table.playable().isEmpty()) {
-			table.draw();
+			table.drawOrDealAgain();
 		}
 		table.take(table.playable().get(0));
 		assertEquals("1", table.label("runLabel"));
@@ -230,7 +230,7 @@ public class PlayTest {
 		while (GameHost.nextStarted(controller.get()) != null) {
 			// the instructions opened at the first play
 		}
-		while (host.peekNextStartedActivityForResult() == null) {
+		for (int ticks = 0; ticks < 1000 && host.peekNextStartedActivityForResult() == null; ticks++) {
 			if (table.gameState() == 1) {
 				table.press("takeScore");
 			}

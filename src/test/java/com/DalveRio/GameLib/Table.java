@@ -66,6 +66,15 @@ final class Table {
 
 	void take(Card card) { GameHost.tap(game, card); }
 	void draw() { GameHost.tap(game, GameHost.<Entity>get(game, "cardBack")); }
+
+	/** Draws a card, or deals a new game from the menu once the deck is empty. */
+	void drawOrDealAgain() {
+		if (label("remainingCardsLabel").equals("0")) {
+			menu(TMGActivity.MENU_NEW_GAME);
+		} else {
+			draw();
+		}
+	}
 	void press(String button) { GameHost.press(game, button); }
 
 	/** Opens the menu with the button on the table and touches the item. */
