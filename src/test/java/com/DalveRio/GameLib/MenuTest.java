@@ -106,7 +106,7 @@ public class MenuTest {
 		assertEquals("1", table.label("roundLabel"));
 		assertEquals(0, table.score());
 		assertEquals("23", table.label("remainingCardsLabel"));
-		assertEquals(28, table.faceUp().size() + 18);
+		assertEquals(10, table.faceUp().size());
 		Intent allGames = GameHost.nextStarted(table.game).intent;
 		assertEquals(AllGames.class.getName(), allGames.getComponent().getClassName());
 		assertEquals(0, GameHost.saved().getInt("Game Counter", -1));
