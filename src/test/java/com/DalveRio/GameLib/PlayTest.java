@@ -85,22 +85,19 @@ public class PlayTest {
 	@Test
 	public void kingAndAceAreNeighbours() throws Exception {
 		Table table = new Table(GameHost.start().get());
-		for (int deal = 0; deal < 100; deal++) {
-			for (int draws = 0; draws < 24; draws++) {
-				for (Card card : table.playable()) {
-					if (Math.abs(card.getCard() % 13 - table.deal().getCard() % 13) == 12) {
-						int score = table.score();
-						table.take(card);
-						assertSame(card, table.deal());
-						assertEquals(score + 100, table.score());
-						return;
-					}
+		for (int step = 0; step < 2400; step++) {
+			for (Card card : table.playable()) {
+				if (Math.abs(card.getCard() % 13 - table.deal().getCard() % 13) == 12) {
+					int score = table.score();
+					table.take(card);
+					assertSame(card, table.deal());
+					assertEquals(score + 100, table.score());
+					return;
 				}
-				table.draw();
 			}
-			table.menu(TMGActivity.MENU_NEW_GAME);
+			table.drawOrDealAgain();
 		}
-		throw new AssertionError("no King and Ace met in 100 deals");
+		throw new AssertionError("no King met an Ace in 2400 draws");
 	}
 
 	/** A tower card shows its face exactly when no card of the row below overlaps it any more. */

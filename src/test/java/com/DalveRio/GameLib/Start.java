@@ -25,7 +25,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		TriTowersFree game = GameHost.start().get();
-		Card[] cards = GameHost.get(game, "cards");
+		Table shown = new Table(game);
+		Card[] cards = shown.cards();
 		String[] rows = { "Tower row 1", "Tower row 2", "Tower row 3", "Bottom row" };
 		int[] sizes = { 3, 6, 9, 10 };
 		StringBuilder table = new StringBuilder("\n");
@@ -36,10 +37,10 @@ public class Start {
 			}
 			table.append('\n');
 		}
-		table.append("Deal card: ").append(name(GameHost.<Card>get(game, "dealCard"))).append('\n');
-		table.append("Round: ").append(game.roundLabel.getText()).append('\n');
-		table.append("Score: ").append(game.scoreLabel.getText()).append('\n');
-		table.append("Cards left: ").append(GameHost.<org.andengine.entity.text.Text>get(game, "remainingCardsLabel").getText()).append('\n');
+		table.append("Deal card: ").append(name(shown.deal())).append('\n');
+		table.append("Round: ").append(shown.label("roundLabel")).append('\n');
+		table.append("Score: ").append(shown.label("scoreLabel")).append('\n');
+		table.append("Cards left: ").append(shown.label("remainingCardsLabel")).append('\n');
 		System.out.println(table);
 	}
 }

@@ -75,6 +75,7 @@ final class Table {
 			draw();
 		}
 	}
+
 	void press(String button) { GameHost.press(game, button); }
 
 	/** Opens the menu with the button on the table and touches the item. */
