@@ -14,6 +14,8 @@ import com.DalveRio.GameLib.News.NewsData;
 import com.ValmeNex.TriTowersFree.TriTowersFree;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Vector;
 
 import org.andengine.entity.text.Text;
@@ -85,5 +87,11 @@ public class NewsTest {
 		TriTowersFree broken = GameHost.startAgain("broken.xml", 0);
 		assertNull(GameHost.nextStarted(broken));
 		assertEquals("No news available.", text(GameHost.rows(GameHost.screen(NewsActivity.class, new Table(broken).open(TMGActivity.MENU_NEWS).intent)).get(0)));
+
+		assertEquals(NewsClass.NewsClassStatus.Error, GameHost.startAgain("unnumbered.xml", 0).newsInfo.getStatus());
+		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String url = "http://127.0.0.1:" + stalled.getLocalPort() + "/news.xml";
+			assertEquals(NewsClass.NewsClassStatus.NoFileError, GameHost.start(url).get().newsInfo.getStatus());
+		}
 	}
 }

@@ -37,7 +37,7 @@ public class DownloadThread {
 	public static final int STATUS_TIMEOUT = 5;
 	public static final int STATUS_FINISHED = 6;
 	private String mUrl, outputDirectory;
-	private int status;
+	private volatile int status;
 	private URLConnection connection;
 	private BufferedInputStream bufferedStream;
 	private InputStream inputStream;
@@ -73,8 +73,10 @@ public class DownloadThread {
 	        {
 	            URL myUrl = new URL(mUrl);
 	            connection = myUrl.openConnection();
-	            // Only connecting is limited to 5 seconds; no read timeout is set.
+	            // Connecting and each read are limited to 5 seconds, so a stalled server ends in an
+	            // error status.
 	            connection.setConnectTimeout(5000);
+	            connection.setReadTimeout(5000);
 	            inputStream = connection.getInputStream();
 	            bufferedStream = new BufferedInputStream(inputStream);
 	        }
@@ -127,8 +129,11 @@ public class DownloadThread {
         		FileOutputStream outputStream;
         		try {
         			outputStream = new FileOutputStream(outputFile);
-        			outputStream.write(buffer.toByteArray());
-        			outputStream.close();
+        			try {
+        				outputStream.write(buffer.toByteArray());
+        			} finally {
+        				outputStream.close();
+        			}
         		} catch (IOException e) {
         			e.printStackTrace();
         			status = STATUS_UNKNOWN_ERR;
@@ -142,6 +147,11 @@ public class DownloadThread {
         	
         	}
         	
+        	try {
+        		if(bufferedStream != null) bufferedStream.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         	Debug.d("Download thread exiting");
         
         }

@@ -16,7 +16,7 @@ public class NewsClass {
     private String downloadFile;
     private Vector<NewsData> news;
     private Timer timer;
-    private NewsClassStatus status = NewsClassStatus.Downloading;
+    private volatile NewsClassStatus status = NewsClassStatus.Downloading;
     private DownloadThread downloadThread = new DownloadThread();
 
     public NewsClass(String url, String tmpDir){

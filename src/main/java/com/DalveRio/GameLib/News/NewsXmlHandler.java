@@ -98,11 +98,11 @@ extends DefaultHandler {
 		super.endElement(namespaceURI, localName,qName);
 		Debug.d("Downloader Ending: " + localName);
 		
-		// Matches any element name containing "item".
-		if (localName.contains("item")) {
+		if (localName.equals("item")) {
 		    Debug.d("XmlHandler Closing item and adding");
 			// Without its own number element, an item takes the previous item's value. For the
-			// first item, or for non-numeric text, parseInt throws NumberFormatException.
+			// first item, or for non-numeric text, parseInt throws NumberFormatException, and
+			// NewsXmlUtils treats the file as unreadable.
 			currItem.setNumber(Integer.parseInt(number));
 			list.add(currItem);
 			inState = IN_NOTHING;

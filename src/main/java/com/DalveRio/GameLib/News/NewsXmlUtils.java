@@ -15,7 +15,8 @@ import org.xml.sax.XMLReader;
 
 public class NewsXmlUtils {
 	/**
-	 * Returns null on configuration, SAX or IO errors, otherwise the handler's list, which may be
+	 * Returns null on configuration, SAX or IO errors, or an item number that is missing or not a
+	 * number, otherwise the handler's list, which may be
 	 * empty.
 	 */
 	public Vector<NewsData> loadDownload(String file) {
@@ -40,7 +41,12 @@ public class NewsXmlUtils {
     		NewsXmlHandler dataHandler = new NewsXmlHandler();
     		xr.setContentHandler(dataHandler);
 
-    		xr.parse(new InputSource(new FileInputStream(file)));
+    		FileInputStream in = new FileInputStream(file);
+    		try {
+    		    xr.parse(new InputSource(in));
+    		} finally {
+    		    in.close();
+    		}
 
             list = dataHandler.getData();
             
@@ -50,6 +56,8 @@ public class NewsXmlUtils {
 		    Debug.d("sax error "+ se); 
 		} catch (IOException ioe) {
 		    Debug.d("sax parse io error "+ ioe);
+		} catch (NumberFormatException nfe) {
+		    Debug.d("news number error "+ nfe);
 		}
 	    return list;
 	}
