@@ -283,8 +283,8 @@ public class TMGActivity extends LayoutGameActivity implements IOnSceneTouchList
 	
 	public void loadScene()
 	{
-		// The menu is built before setOptions runs, so the options entry appears only if options
-		// already holds entries at this point.
+		// The options are set first, so the menu gets its options entry.
+		setOptions();
 		createMenuScene();
 		// The score table always has 20 entries; loadScores, saveScores, addScore and clearScores
 		// all assume that size, and it must exist before loadScores.
@@ -293,7 +293,6 @@ public class TMGActivity extends LayoutGameActivity implements IOnSceneTouchList
 		{
 			scores[i] = new Score();
 		}
-		setOptions();
 		loadOptions();
 		loadScores();
 		
@@ -486,7 +485,7 @@ public class TMGActivity extends LayoutGameActivity implements IOnSceneTouchList
 			mMenuScene.detachChildren();
 			for(i=0;i<itemSet.length;i++)
 			{
-				mMenuScene.addMenuItem(itemSet[i]);
+				mMenuScene.attachChild(itemSet[i]);
 			}
 			
 			for(i=0;i<4;i++)

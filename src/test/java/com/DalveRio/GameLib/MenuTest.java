@@ -132,6 +132,11 @@ public class MenuTest {
 		assertEquals("5,000", ((Text) rows.get(1).getChildByIndex(1)).getText().toString());
 		assertEquals(51, android.graphics.Color.alpha(rows.get(2).getColor()));
 		assertEquals(0, android.graphics.Color.alpha(rows.get(1).getColor()));
+		Intent fewer = new Intent(shown.intent);
+		for (int n = 1; n < 20; n++) {
+			fewer.removeExtra("score" + n);
+		}
+		assertEquals("5,000", ((Text) GameHost.rows(GameHost.screen(Scores.class, fewer)).get(1).getChildByIndex(1)).getText().toString());
 
 		GameHost.press(scores, "clearButton");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -189,6 +194,10 @@ public class MenuTest {
 		assertEquals("Sound:On:Off", shown.intent.getStringExtra("option1"));
 		OptionsActivity options = GameHost.screen(OptionsActivity.class, shown.intent);
 		Vector<ComboBox> combos = GameHost.get(options, "combos");
+		for (ComboBox combo : combos) {
+			float height = GameHost.<Entity>get(combo, "currentRect").getHeight();
+			assertEquals(0.75f * height, GameHost.<Entity>get(combo, "rightCircle").getWidth(), 0.01f);
+		}
 		String[] choices = { "While Clear", "Off" };
 		for (int i = 0; i < 2; i++) {
 			GameHost.tap(options, GameHost.<Text>get(combos.get(i), "currentItem"));

@@ -17,6 +17,7 @@ import com.ValmeNex.TriTowersFree.TriTowersFree;
 import java.util.Arrays;
 
 import org.andengine.entity.Entity;
+import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -184,6 +185,8 @@ public class PlayTest {
 		table.draw();
 		assertSame(last, table.deal());
 		assertEquals("0", table.label("remainingCardsLabel"));
+		Text count = GameHost.get(table.game, "remainingCardsLabel");
+		assertEquals(GameHost.<Float>get(count, "mPx"), count.getX() - count.getWidth() / 2, 0.01f);
 	}
 
 	@Test

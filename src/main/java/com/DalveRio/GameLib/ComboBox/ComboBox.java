@@ -125,12 +125,12 @@ public class ComboBox extends Entity {
         if (currText.getHeight() > currentRect.getHeight()) {
             this.currentRect.setHeight(currText.getHeight() + 4);
         }
-        // Caps are scaled to 3/4 of the height ratio. For a 40-high rect and an 80x50 cap:
-        // 40/80*3/4 = 0.375, so the width becomes 18.75.
-        float size = currentRect.getHeight()/rightCircle.getHeight();
+        // Caps are scaled from the cap image to 3/4 of the height ratio. For a 40-high rect and an
+        // 80x50 cap: 40/80*3/4 = 0.375, so the width becomes 18.75.
+        float size = currentRect.getHeight()/mRightRegion.getHeight();
         size = (3.0f*size)/4;
         rightCircle.setHeight(currentRect.getHeight());
-        rightCircle.setWidth(rightCircle.getWidth() * size);
+        rightCircle.setWidth(mRightRegion.getWidth() * size);
         rightCircle.setPosition(currentRect.getWidth()+(rightCircle.getWidth()/2),0);
         leftCircle.setHeight(currentRect.getHeight());
         leftCircle.setWidth(rightCircle.getWidth());
@@ -169,7 +169,7 @@ public class ComboBox extends Entity {
             Debug.d("currentRect " + this.currentRect.getX() + " " + this.currentRect.getY());
             Debug.d("popuprect color/visible " + this.popupRect.getHeight() + " " + this.popupRect.getColor());
         } else {
-            if (currentItem.isVisible()) {
+            if (!currentItem.isVisible()) {
                 setZIndex(this.mZIndex - 1);
             }
             currentItem.setVisible(true);

@@ -142,9 +142,12 @@ public class AGList extends Rectangle
 		
 		Debug.d("My Size: " + getWidth() + " " + getHeight());
 		
-		// Needs at least one item; on an empty list elementAt(-1) throws.
-		AGListItem lastItem = items.elementAt(items.size() - 1);
-		sizeToTravel = -lastItem.getY() + (lastItem.getHeight()/2) + 10;
+		// An empty list has nothing to travel over yet; addItem sets sizeToTravel.
+		if(!items.isEmpty())
+		{
+			AGListItem lastItem = items.elementAt(items.size() - 1);
+			sizeToTravel = -lastItem.getY() + (lastItem.getHeight()/2) + 10;
+		}
 		moveHandle();
 	}
 	
@@ -226,7 +229,7 @@ public class AGList extends Rectangle
 		{
 			AGListItem item = items.elementAt(i);
 			item.setPosition(item.getWidth()/2, yOffset);
-			yOffset -= item.getHeight() + itemOffset + itemSpacing;
+			yOffset -= item.getHeight() + itemSpacing;
 		}
 		
 		AGListItem lastItem = items.elementAt(items.size() - 1);
@@ -261,8 +264,8 @@ public class AGList extends Rectangle
 	
 	public void selectIndex(int index)
 	{
-		// Index 0 and out-of-range indexes are ignored.
-		if(index <= 0 || index >= items.size())
+		// Out-of-range indexes are ignored.
+		if(index < 0 || index >= items.size())
 			return;
 		
 		float height = this.getHeight();

@@ -53,9 +53,10 @@ public class AGListItem extends Rectangle
 		}
 		
 		attachChild(text);
-		// x starts at the summed widths of the children already added; y puts the text's bottom at
-		// the row's bottom.
-		text.setPosition(posx - (text.getWidth()/2), text.getHeight()/2);
+		// x starts at the summed widths of the children already added (a left-aligned
+		// AlignChangeableText is placed by its left edge); y puts the text's bottom at the row's
+		// bottom.
+		text.setPosition(posx, text.getHeight()/2);
 		
 		Debug.d("Here is it's position " + text.getX());
 		

@@ -86,6 +86,10 @@ public class AlignChangeableText extends Text {
 	      {
 	    	  adjustToCenter();
 	      }
+	      else
+	      {
+	    	  setMyPosition(mPx, mPy);
+	      }
 	  }
 
 	  void moveRightAlignOffset(String text) {
@@ -113,7 +117,7 @@ public class AlignChangeableText extends Text {
 	  public void setCommas(boolean commas)
 	  {
 		  mCommas = commas;
-		  addCommas();
+		  setText(mText);
 	  }
 	  
 	  /**
@@ -165,7 +169,7 @@ public class AlignChangeableText extends Text {
 		      line = new StringBuilder();
 		      for (int i = 0; i < words.length; i++) 
 		      {        	
-			      String text = line + words[i];
+			      String text = line.length() == 0 ? words[i] : line + " " + words[i];
 			      int Length = (int)FontUtils.measureText(font, text, 0, text.length());
 		          if (Length > textWidth) 
 		          {

@@ -167,8 +167,8 @@ public class Scores extends BaseGameActivity implements
 
 		this.mScene = new Scene();
 
-		// Size 20 matches both loops below; every extra "score0" to "score19" must be present in
-		// score;date;time form, or fromString fails.
+		// Size 20 matches both loops below; each extra "score0" to "score19" that is present must be
+		// in score;date;time form, or fromString fails. A missing one stays an empty score of 0.
 		scores = new Score[20];
 
 		Sprite bg = new Sprite(0, 0, mBackgroundTextureRegion,
@@ -192,7 +192,8 @@ public class Scores extends BaseGameActivity implements
 			String tmp = i.getStringExtra("score" + n);
 			scores[n] = new Score();
 			Debug.d("Score " + n + ": " + tmp);
-			scores[n].fromString(tmp);
+			if (tmp != null)
+				scores[n].fromString(tmp);
 		}
 		
 		// The header is item 0, so score n sits at item n+1, which is why the highlighted index is

@@ -92,9 +92,10 @@ public class ProgressBar extends Entity {
 		progressBg.setSize(pWidth, pHeight);
 		hider.setSize(0f, pHeight);
 		
-		progressBg.setPosition(0f, 
+		progressBg.setPosition(pWidth / 2f, 
 				-(progressBg.getHeight() / 2));
 		
+		width = pWidth;
 		setPercentage(mPercent);
 	}
 
@@ -108,11 +109,10 @@ public class ProgressBar extends Entity {
 		progressBg.setPosition(pWidth / 2f, 
 				-(progressBg.getHeight() / 2));
 		
+		width = pWidth;
 		setPercentage(mPercent);
 		
 		Debug.d("progress bar position " + progressBg.getX());
-
-		width = pWidth;
 		
 		if(text != null)
 			text.setPosition(width / 2f,
@@ -133,7 +133,7 @@ public class ProgressBar extends Entity {
 	}
 	@Override
 	public float getWidth(){
-		// Returns the width field, which setSize does not update.
+		// Returns the width field, which setSize and setWidth update.
 		return width;
 	}
 
