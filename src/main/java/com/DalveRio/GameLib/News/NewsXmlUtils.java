@@ -16,8 +16,7 @@ import org.xml.sax.XMLReader;
 public class NewsXmlUtils {
 	/**
 	 * Returns null on configuration, SAX or IO errors, or an item number that is missing or not a
-	 * number, otherwise the handler's list, which may be
-	 * empty.
+	 * number, otherwise the handler's list, which may be empty.
 	 */
 	public Vector<NewsData> loadDownload(String file) {
 	    Vector<NewsData> list = null;
