@@ -277,7 +277,7 @@ public class TriTowersFree extends TMGActivity {
 
 		highScoreLabel.setText(String.valueOf(highScore));
 
-		cardBack=new Sprite(800-cardWidth*1.25f,cardHeight/2*4+cardHeight,cardBackRegion,mEngine.getVertexBufferObjectManager());
+		cardBack=new Sprite(CAMERA_WIDTH-cardWidth*1.25f,cardHeight/2*4+cardHeight,cardBackRegion,mEngine.getVertexBufferObjectManager());
 		cardBack.setSize(cardWidth,cardHeight);
 		this.mMainScene.attachChild(cardBack);
 		cardsLabel=new Text(cardBack.getX()+cardWidth+10.0f,cardBack.getY(),mFont,"Cards:",this.getVertexBufferObjectManager());
@@ -337,7 +337,7 @@ public class TriTowersFree extends TMGActivity {
 	@Override
 	protected void timeout() {
 		switch (gameState) {
-		case 4:
+		case STATE_Running:
 			// time runs down while playing
 			if (timeLeft>0) {
 				// Starting from a full bar of 1.0, the bar empties after 600 ticks of 0.1/60 each.
@@ -345,13 +345,13 @@ public class TriTowersFree extends TMGActivity {
 				progressBar.setPercentage(timeLeft);
 			} else {
 				outOfTime.setVisible(true);
-				gameState=13;
+				gameState=STATE_TimeOut;
 			}
 			break;
-		case 6:
+		case STATE_TakeCardScore:
 			// each card left in the deck is worth a bonus
 			if (remainingCards==0) {
-				gameState=9;
+				gameState=STATE_TakeRoundScore;
 			} else {
 				remainingCards--;
 				score+=1000;
@@ -359,15 +359,15 @@ public class TriTowersFree extends TMGActivity {
 				scoreLabel.setText(String.valueOf(score));			
 			}
 			break;
-		case 8:
+		case STATE_TakeTimeScore:
 			// the remaining time is counted into the score
 			if (timeLeft==0) {
-				// From here the timer runs at 0.2 s, which matches the 0.2 step in state 11.
+				// From here the timer runs at 0.2 s, which matches the 0.2 step in STATE_RoundOver.
 				timeoutHandler.setTimerSeconds(0.2f);
 				if (roundCleared) {
-					gameState=6;
+					gameState=STATE_TakeCardScore;
 				} else {
-				gameState=9;
+				gameState=STATE_TakeRoundScore;
 				}
 			} else {
 				// Each tick turns 0.1/6 of the bar into 10 points, so a full bar is worth 60 ticks
@@ -383,15 +383,15 @@ public class TriTowersFree extends TMGActivity {
 				scoreLabel.setText(String.valueOf(score));			
 			}
 			break;
-		case 9:
-			gameState=10;
+		case STATE_TakeRoundScore:
+			gameState=STATE_TakeTotalScore;
 			break;
-		case 10:
-			gameState=11;
+		case STATE_TakeTotalScore:
+			gameState=STATE_RoundOver;
 			scoreLabel.setText(String.valueOf(score));			
 			roundOverCountDown=2;
 			break;
-		case 11:
+		case STATE_RoundOver:
 			// With the timer at 0.2 s, a countdown of 2 lasts ten ticks, about two seconds, before
 			// the next round starts.
 			roundOverCountDown-=0.2;
@@ -399,11 +399,11 @@ public class TriTowersFree extends TMGActivity {
 				startRound();
 			}
 			break;
-		case 13:
+		case STATE_TimeOut:
 			roundOverCountDown=2;
-			gameState=11;
+			gameState=STATE_RoundOver;
 			break;
-		case 14:
+		case STATE_GameOver:
 			// The game has ended. The high score label only moves up, never down.
 			if (score>highScore) {
 				highScore=score;
@@ -478,11 +478,11 @@ public class TriTowersFree extends TMGActivity {
 		// The round number is incremented before the test, so "3 Rounds" ends the game when a
 		// fourth round would start.
 		if (++round>=4 && optionValue("Game Mode").equals("3 Rounds")) {
-			gameState=14;
+			gameState=STATE_GameOver;
 			round=3;
 			return;
 		} else if (optionValue("Game Mode").equals("While Clear") && !roundCleared) {
-			gameState=14;
+			gameState=STATE_GameOver;
 			round=3;
 			return;
 		}
@@ -510,7 +510,7 @@ public class TriTowersFree extends TMGActivity {
 		bonus.setVisible(false);
 		roundLabel.setText(String.valueOf(round));
 		timeLeft=1.0f;
-		gameState=1;
+		gameState=STATE_Idle;
 		cardIdx=0;
 		
 		dealCard=null;
@@ -828,7 +828,7 @@ public class TriTowersFree extends TMGActivity {
 			if (checkWinner()==1) {
 				playSound(ding);
 				timeoutHandler.setTimerSeconds(1.0f/(10*2));
-				gameState=8;
+				gameState=STATE_TakeTimeScore;
 				cardValue.setVisible(false);
 				
 				setMyPosition(takingScore, convertX(cardBg)+cardBg.getWidth()/2-takingScore.getWidth()/2,convertY(cardBg)+cardBg.getHeight()/2-takingScore.getHeight()/2);
@@ -869,14 +869,14 @@ public class TriTowersFree extends TMGActivity {
 			return true;
 		} else {
 			// The clock starts only with the first touch after a round is dealt.
-			if (gameState==1) {
-				gameState=4;
+			if (gameState==STATE_Idle) {
+				gameState=STATE_Running;
 			}
-			if (gameState==4) {
+			if (gameState==STATE_Running) {
 				if (this.takeScore.isClicked(pSceneTouchEvent)) {
 					playSound(click);
 					timeoutHandler.setTimerSeconds(1.0f/(10*2));
-					gameState=8;
+					gameState=STATE_TakeTimeScore;
 					setMyPosition(takingScore, convertX(cardBg)+cardBg.getWidth()/2-takingScore.getWidth()/2,convertY(cardBg)+cardBg.getHeight()/2-takingScore.getHeight()/2);
 					takingScore.setVisible(true);
 					cardValue.setVisible(false);

@@ -125,7 +125,7 @@ public class PlayTest {
 		Table table = new Table(GameHost.start().get());
 		int turned = 0;
 		for (int deal = 0; turned == 0 && deal < 100; deal++) {
-			while (table.gameState() % 3 == 1 && (!table.playable().isEmpty() || Integer.parseInt(table.label("remainingCardsLabel")) > 0)) {
+			while ((table.gameState() == TMGActivity.STATE_Idle || table.gameState() == TMGActivity.STATE_Running) && (!table.playable().isEmpty() || Integer.parseInt(table.label("remainingCardsLabel")) > 0)) {
 				if (table.playable().isEmpty()) {
 					table.draw();
 				} else {
@@ -145,7 +145,7 @@ public class PlayTest {
 	public void clearingTheTablePaysThePeaksInOrderThenTimeAndTheCardsLeft() throws Exception {
 		Table table = new Table(GameHost.start().get());
 		table.clearTable();
-		assertEquals(8, table.gameState());
+		assertEquals(TMGActivity.STATE_TakeTimeScore, table.gameState());
 		assertEquals(Arrays.asList(5000, 10000, 15000), table.peakBonuses);
 		for (String bonus : new String[] { "m5kBonus", "m10kBonus", "m15kBonus" }) {
 			assertTrue(bonus, GameHost.<Entity>get(table.game, bonus).isVisible());
@@ -231,7 +231,7 @@ public class PlayTest {
 			// the instructions opened at the first play
 		}
 		for (int ticks = 0; ticks < 1000 && host.peekNextStartedActivityForResult() == null; ticks++) {
-			if (table.gameState() == 1) {
+			if (table.gameState() == TMGActivity.STATE_Idle) {
 				table.press("takeScore");
 			}
 			GameHost.idle(0.1);

@@ -97,7 +97,7 @@ final class Table {
 
 	/** Deals new games from the menu until one is played out to a clear table. */
 	void clearTable() {
-		for (int deal = 0; deal < 100 && gameState() != 8; deal++) {
+		for (int deal = 0; deal < 100 && gameState() != TMGActivity.STATE_TakeTimeScore; deal++) {
 			if (deal > 0) {
 				menu(TMGActivity.MENU_NEW_GAME);
 			}
@@ -108,7 +108,7 @@ final class Table {
 
 	/** Plays the round greedily, keeping runs going where it can, until no card can be taken or drawn. */
 	void playOut() {
-		while (gameState() == 1 || gameState() == 4) {
+		while (gameState() == TMGActivity.STATE_Idle || gameState() == TMGActivity.STATE_Running) {
 			List<Card> playable = playable();
 			if (playable.isEmpty()) {
 				if (Integer.parseInt(label("remainingCardsLabel")) == 0) {
