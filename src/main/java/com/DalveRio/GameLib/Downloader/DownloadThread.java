@@ -31,7 +31,7 @@ public class DownloadThread {
 	public static final int STATUS_PARSING = 4;
 	/**
 	 * STATUS_PARSING and STATUS_DOWNLOADED share the value 4, so status() cannot tell them apart
-	 * and the single case 4 below handles both.
+	 * and the single case STATUS_DOWNLOADED below handles both.
 	 */
 	public static final int STATUS_DOWNLOADED = 4;
 	public static final int STATUS_TIMEOUT = 5;
@@ -123,7 +123,7 @@ public class DownloadThread {
 		    }
 		    break;
 		    
-        	case 4:
+        	case STATUS_DOWNLOADED:
         		// download finished, write the buffer to the file
         		File outputFile = new File(outputDirectory + fileName);
         		FileOutputStream outputStream;

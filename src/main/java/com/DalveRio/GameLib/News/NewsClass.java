@@ -47,7 +47,7 @@ public class NewsClass {
         public void run() {
             // Only this branch cancels the timer. The error states keep polling and can still
             // change.
-            if(downloadThread.status() == 6)  { // download ready
+            if(downloadThread.status() == DownloadThread.STATUS_FINISHED)  { // download ready
                 NewsXmlUtils  newsXml = new NewsXmlUtils();
                 // A file that does not parse gives no news: that is an error, not Ready.
                 news = newsXml.loadDownload(downloadFile);
@@ -55,9 +55,9 @@ public class NewsClass {
                 status = news != null ? NewsClassStatus.Ready : NewsClassStatus.Error;
                 Debug.d("----------News is now ready!");
             }
-            else if(downloadThread.status() == 1)  // download error
+            else if(downloadThread.status() == DownloadThread.STATUS_UNKNOWN_ERR)  // download error
                 status = NewsClassStatus.Error;
-            else if(downloadThread.status() == 0)  // no file
+            else if(downloadThread.status() == DownloadThread.STATUS_NO_FILE)  // no file
                 status = NewsClassStatus.NoFileError;
         }
     }
