@@ -715,7 +715,7 @@ public class TMGActivity extends LayoutGameActivity implements IOnSceneTouchList
 	    {
 	        SharedPreferences settings = getApplication().getSharedPreferences("MyGamePreferences", 0);
 Debug.d("Loading Scores " + optionValue("Game Mode"));
-	        String gameMode = new String("3 Rounds");
+	        String gameMode = "3 Rounds";
 	        // Each game mode keeps its own table: "3 Rounds" uses keys Score0..Score19, and any
 	        // other mode uses ClearScore0..ClearScore19. Missing keys load as 0 and empty strings.
 	        if(optionValue("Game Mode").equals(gameMode))
@@ -723,7 +723,7 @@ Debug.d("Loading Scores " + optionValue("Game Mode"));
 				Debug.i("-----------Loading 3 rounds");
 	        	for(int i=0;i<20;i++)
 	        	{
-	        		String key = new String();                        
+	        		String key;                        
 	        		key = "Score"+String.valueOf(i);
 	        		scores[i].score = settings.getInt(key, 0);
 	        		key = "Name"+String.valueOf(i);
@@ -739,7 +739,7 @@ Debug.d("Loading Scores " + optionValue("Game Mode"));
 	        	Debug.i("-----------Loading while Clear");
 	        	for(int i=0;i<20;i++)
 	        	{
-	        		String key = new String();                        
+	        		String key;                        
 	        		key = "ClearScore"+String.valueOf(i);
 	        		scores[i].score = settings.getInt(key, 0);
 	        		key = "ClearName"+String.valueOf(i);
@@ -902,14 +902,14 @@ Debug.d("Loading Scores " + optionValue("Game Mode"));
 	    {
 	        SharedPreferences settings = getApplication().getSharedPreferences("MyGamePreferences", 0);
 	        SharedPreferences.Editor prefEditor = settings.edit();
-	        String option =  new String("3 Rounds");   
+	        String option = "3 Rounds";   
 Debug.i("Option Value " + optionValue("Game Mode"));
 
 		        if(optionValue("Game Mode").equals(option))
 		        {
 		        	Debug.i("Saving scores to three rounds");
 
-		            String key = new String();
+		            String key;
 		                for(int x=0;x<20;x++)
 		            {
 		                key = "Score"+String.valueOf(x);
@@ -925,7 +925,7 @@ Debug.i("Option Value " + optionValue("Game Mode"));
 		        else
 		        {
 		        	Debug.i("Saving scores to while clear");
-		            String key = new String();
+		            String key;
 		                for(int x=0;x<20;x++)
 		            {
 		                key = "ClearScore"+String.valueOf(x);

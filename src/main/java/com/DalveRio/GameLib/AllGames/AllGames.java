@@ -34,7 +34,7 @@ public class AllGames extends PopupActivity implements IOnSceneTouchListener
 	 *  
 	 *****************************************************************/
 	
-	private Boolean isMove = false;
+	private boolean isMove = false;
 	
 	
 	/*****************************************************************

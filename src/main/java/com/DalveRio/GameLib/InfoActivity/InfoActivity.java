@@ -127,7 +127,7 @@ public class InfoActivity extends BaseGameActivity implements IOnSceneTouchListe
  		float theirRatio = (float)dm.heightPixels / (float)dm.widthPixels;
  		// Adjust the camera height to the screen ratio if it differs from 5:3
  		if (myRatio != theirRatio)
- 			CAMERA_HEIGHT = (int)((float)CAMERA_WIDTH * theirRatio);
+ 			CAMERA_HEIGHT = (int)(CAMERA_WIDTH * theirRatio);
 
  		// Make the height even by subtracting 1 if it is odd
  		if ((CAMERA_HEIGHT & 1) == 1)
@@ -268,7 +268,7 @@ public class InfoActivity extends BaseGameActivity implements IOnSceneTouchListe
         	float buttonHeight = hider.getHeight() - board * 2;
         	float buttonWidth = buttonHeight / closeButton.getHeight() * closeButton.getWidth();
         	this.closeButton.setSize(buttonWidth, buttonHeight);
-        	float xpos = (float)(CAMERA_WIDTH / 2);
+        	float xpos = CAMERA_WIDTH / 2;
         	Debug.d("xpos " + xpos + " Camera width " + CAMERA_WIDTH);
         	// The centre is half a width right of xpos, so the button's left edge sits at the
         	// horizontal screen centre.

@@ -127,7 +127,7 @@ public class AlignChangeableText extends Text {
 	   */
 	  private void addCommas()
 	  {
-		  String tmp = new String();
+		  String tmp = "";
 		  String str = mText;
 		  int end = 0;
 		  

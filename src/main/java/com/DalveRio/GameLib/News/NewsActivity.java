@@ -111,7 +111,7 @@ public class NewsActivity   extends PopupActivity
         list.setSize(list.getWidth(), list.getHeight() - titleBg.getHeight());     // Reduce the height
         // Centre y is the camera height minus the title bar minus half the reduced list height,
         // which puts the list's top just under the title bar. It must follow setSize.
-        list.setPosition(CAMERA_WIDTH/2, CAMERA_HEIGHT - titleBg.getHeight() - ((float)list.getHeight()/2.0f));
+        list.setPosition(CAMERA_WIDTH/2, CAMERA_HEIGHT - titleBg.getHeight() - (list.getHeight()/2.0f));
         Debug.d("Before list adjust");
 
         // Runs after all items, colours and sizes are set.

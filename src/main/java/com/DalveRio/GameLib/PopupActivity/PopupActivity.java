@@ -55,10 +55,10 @@ public class PopupActivity extends BaseGameActivity implements IOnSceneTouchList
    private BitmapTextureAtlas mBackgroundTextureAtlas;
    private TextureRegion mBackgroundTextureRegion;
    private BitmapTextureAtlas mButtonTextureAtlas;
-   private org.andengine.opengl.texture.region.TextureRegion mCloseUpTextureRegion;
-   private org.andengine.opengl.texture.region.TextureRegion mCloseDownTextureRegion;
-   private org.andengine.opengl.texture.region.TextureRegion mClearUpTextureRegion;
-   private org.andengine.opengl.texture.region.TextureRegion mClearDownTextureRegion;
+   private TextureRegion mCloseUpTextureRegion;
+   private TextureRegion mCloseDownTextureRegion;
+   private TextureRegion mClearUpTextureRegion;
+   private TextureRegion mClearDownTextureRegion;
    protected Texture mFontTexture;
    protected Button closeButton;
    protected Button clearButton;
@@ -80,7 +80,7 @@ public class PopupActivity extends BaseGameActivity implements IOnSceneTouchList
       this.mRenderSurfaceView = new RenderSurfaceView(this);
       mRenderSurfaceView.setRenderer(mEngine, this);
 
-      final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = 
+      final FrameLayout.LayoutParams surfaceViewLayoutParams = 
             new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
       frameLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);
 
@@ -90,8 +90,8 @@ public class PopupActivity extends BaseGameActivity implements IOnSceneTouchList
       this.text.setTextColor(Color.parseColor("#FFFFFF"));
       this.text.setLinksClickable(true);
 
-      final android.widget.FrameLayout.LayoutParams adViewLayoutParams = 
-            new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT);
+      final FrameLayout.LayoutParams adViewLayoutParams = 
+            new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT);
       frameLayout.addView(this.text, adViewLayoutParams);
 
       this.setContentView(frameLayout, frameLayoutLayoutParams);
@@ -109,7 +109,7 @@ public class PopupActivity extends BaseGameActivity implements IOnSceneTouchList
       float theirRatio = (float)metrics.heightPixels / (float)metrics.widthPixels;
       
       if (myRatio != theirRatio) {
-         CAMERA_HEIGHT = (int)((float)CAMERA_WIDTH * theirRatio);
+         CAMERA_HEIGHT = (int)(CAMERA_WIDTH * theirRatio);
       }
       
       mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);

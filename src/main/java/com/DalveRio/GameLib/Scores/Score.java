@@ -4,9 +4,9 @@ import org.andengine.util.debug.Debug;
 
 public class Score {
 	public int score;
-	public String name=new String();
-	public String date=new String();
-	public String time=new String();
+	public String name="";
+	public String date="";
+	public String time="";
 	
 	public String toString() {
 		return score+";"+date+";"+time;

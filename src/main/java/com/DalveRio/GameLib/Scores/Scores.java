@@ -341,7 +341,7 @@ public class Scores extends BaseGameActivity implements
 		} else if (clearButton.isClicked(pSceneTouchEvent)) {
 			Debug.d("Clear button clicked");
 
-			(this).runOnUiThread(new Runnable() {
+			this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					showDialog();
@@ -359,7 +359,7 @@ public class Scores extends BaseGameActivity implements
 	 */
 	private String addCommas(String in) {
 
-		String result = new String();
+		String result = "";
 		if (in.length() > 3) {
 
 			int append = 0;
