@@ -274,8 +274,8 @@ public class AllGames extends PopupActivity implements IOnSceneTouchListener
 					{
 						if (textToUrl.get(i).text.contains(touch.getX(), touch.getY()) && touch.isActionUp() )
 						{
-							Uri adress = Uri.parse(textToUrl.get(i).url);
-							Intent openlink = new Intent( Intent.ACTION_VIEW, adress);
+							Uri address = Uri.parse(textToUrl.get(i).url);
+							Intent openlink = new Intent( Intent.ACTION_VIEW, address);
 							startActivity(openlink);
 							break;
 						}

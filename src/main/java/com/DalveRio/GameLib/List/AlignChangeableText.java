@@ -96,8 +96,8 @@ public class AlignChangeableText extends Text {
 
 	      // Measures the displayed text, commas included, rather than the argument. The text moves
 	      // only when the width differs from the cached one.
-	      final String removedStrings = getText().toString();
-	      final int offset = (int)FontUtils.measureText(mFont, removedStrings, 0, removedStrings.length());
+	      final String displayedText = getText().toString();
+	      final int offset = (int)FontUtils.measureText(mFont, displayedText, 0, displayedText.length());
 	      // update offset
 	      if(offset != mOldOffset) {
 	          setMyPosition(mPx - offset, mPy);
@@ -108,8 +108,8 @@ public class AlignChangeableText extends Text {
 	  void adjustToCenter()
 	  {
 
-	      final String removedStrings = getText().toString();
-	      final int offset = (int)FontUtils.measureText(mFont, removedStrings, 0, removedStrings.length());
+	      final String displayedText = getText().toString();
+	      final int offset = (int)FontUtils.measureText(mFont, displayedText, 0, displayedText.length());
 	      // update offset
 	      setMyPosition(mPx - (offset / 2), mPy);
 	  }
@@ -170,8 +170,8 @@ public class AlignChangeableText extends Text {
 		      for (int i = 0; i < words.length; i++) 
 		      {        	
 			      String text = line.length() == 0 ? words[i] : line + " " + words[i];
-			      int Length = (int)FontUtils.measureText(font, text, 0, text.length());
-		          if (Length > textWidth) 
+			      int lineWidth = (int)FontUtils.measureText(font, text, 0, text.length());
+		          if (lineWidth > textWidth) 
 		          {
 		        	  normalizedText.append(line).append('\n');
 		        	  line = new StringBuilder();
